@@ -1,0 +1,113 @@
+package com.norlaza.digicelplay;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.norlaza.digicelplay.activities.MainActivity;
+import com.norlaza.digicelplay.activities.SplashActivity;
+import com.norlaza.digicelplay.sql.Channel;
+import com.norlaza.digicelplay.utils.Confi;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FirstLaunchTest extends AppTestCase {
+
+    @Test
+    public void firstLaunchStoresTheCountrysChannelsWithLogosAndPageOneThenOpensTheSchedule() throws Exception {
+        serve(Arrays.asList(channel(1, "Red One", "TOT,WST"), channel(2, "Blue Two", "PGT")),
+                Arrays.asList(programme(11, 1, "Morning News", 1, "06:00", "07:00"),
+                        programme(21, 2, "Kids Club", 1, "06:00", "07:00")));
+
+        Activity main = firstLaunch("Tonga");
+
+        assertTrue(main instanceof MainActivity);
+        assertEquals(Confi.tonga, prefs().getString(Confi.countryKey, null));
+        List<Channel> channels = dataSource().getChannels("", "");
+        assertEquals(1, channels.size());
+        assertTrue(new File(channels.get(0).getLogo_path()).length() > 0);
+        assertEquals("only Tonga's programmes", 1, storedProgrammes());
+        assertEquals("Morning News", dataSource().getProgrammes().get(1).getProgram_name());
+    }
+
+    @Test
+    public void pagesPastTheFirstAreStoredByTheServiceAndALaterLaunchAsksOnlyForChanges() throws Exception {
+        List<JSONObject> channels = Arrays.asList(channel(1, "Red One", "TOT"));
+        List<JSONObject> programmes = new ArrayList<JSONObject>();
+        for (int id = 1; id <= 1001; id++)
+            programmes.add(programme(id, 1, "Show " + id, 1, "06:00", "07:00"));
+        serve(channels, programmes);
+
+        firstLaunch("Tonga");
+
+        assertEquals(1001, storedProgrammes());
+        String updatedAt = prefs().getString(Confi.lastUpdateProgramme, null);
+        assertTrue(updatedAt.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+
+        programmes.set(0, programme(1, 1, "Renamed unseen", 1, "06:00", "07:00"));
+        programmes.set(1, programme(2, 1, "Renamed since", 1, "06:00", "07:00").put("updated_at", "2999-01-01 00:00:00"));
+        programmes.add(programme(5000, 1, "New since", 1, "08:00", "09:00").put("updated_at", "2999-01-01 00:00:00"));
+        serve(channels, programmes);
+        Activity splash = AppHost.launch();
+        AppHost.follow();
+
+        assertEquals(1002, storedProgrammes());
+        assertEquals(1, dataSource().getProgrammsSearch("Renamed since").size());
+        assertEquals("changed before the saved time: not asked for", 0, dataSource().getProgrammsSearch("Renamed unseen").size());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void withNoNetworkTheScheduleOpensOnWhatIsStoredWithAToast() throws Exception {
+        serve(Arrays.asList(channel(1, "Red One", "TOT")), Arrays.asList(programme(11, 1, "Morning News", 1, "06:00", "07:00")));
+        firstLaunch("Tonga");
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ShadowToast.reset();
+
+        AppHost.launch();
+        MainActivity main = (MainActivity) AppHost.follow();
+
+        assertEquals("No internet connection available! ", ShadowToast.getTextOfLatestToast());
+        assertEquals("Morning News", MainActivity.datasource.getProgrammes().get(1).getProgram_name());
+        assertTrue(AppHost.visibleText(main.getWindow().getDecorView()).contains("Morning News"));
+    }
+
+    @Test
+    public void getJsonObjectFlagsARefusedConnectionAndGivesNullForABodyThatIsNotJson() throws Exception {
+        serve(Arrays.asList(channel(1, "Red One", "TOT")), new ArrayList<JSONObject>());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+
+        String base = Confi.channelUrlBase.substring(0, Confi.channelUrlBase.indexOf("/epg/"));
+        server.stop();
+        assertTrue(splash.getJsonObject(base + "/epg/get-channels-list").getBoolean("IsInternetError"));
+
+        server = new epg.EpgServer(data, 0);
+        String logo = server.channelUrlBase().replace("get-channels-list?time_zone=utc&last_updated_at=", "logos/logo.png");
+        assertNull(splash.getJsonObject(logo));
+    }
+
+    @Test
+    public void parseToProgramsListCountsThePagesBeyondTheFirst() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+
+        splash.parseToProgramsList(new JSONObject("{\"success\":true,\"total\":2500,\"data\":[]}"));
+        assertEquals(3, (int) (Integer) org.robolectric.util.ReflectionHelpers.getField(splash, "pages"));
+
+        splash.parseToProgramsList(null);
+        assertEquals(1, (int) (Integer) org.robolectric.util.ReflectionHelpers.getField(splash, "pages"));
+    }
+}

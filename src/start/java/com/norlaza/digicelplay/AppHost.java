@@ -132,8 +132,10 @@ public class AppHost {
     }
 
     private static boolean tap(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
-            return view.performClick() || true;
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+            return true;
+        }
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 if (tap(((ViewGroup) view).getChildAt(i), text))

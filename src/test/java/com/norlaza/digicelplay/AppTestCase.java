@@ -25,6 +25,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 
 import epg.EpgServer;
@@ -71,6 +73,13 @@ public abstract class AppTestCase {
 
     static long storedProgrammes() {
         return DatabaseUtils.queryNumEntries(new MySQLiteHelper(app()).getReadableDatabase(), MySQLiteHelper.TABLE_PROGRAMME);
+    }
+
+    /** The day that is this many days from today, in the pattern given. */
+    static String day(int offset, String pattern) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat(pattern).format(c.getTime());
     }
 
     static JSONObject channel(long id, String name, String zones) throws Exception {

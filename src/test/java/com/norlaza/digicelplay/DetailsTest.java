@@ -62,7 +62,7 @@ public class DetailsTest extends AppTestCase {
         ShowDetailActivity details = open(3).get();
         assertEquals("Kids Club", text(details, R.id.tv_final_programName));
         assertEquals("20:00 - 21:00", text(details, R.id.tv_final_time));
-        assertEquals(ScheduleTest.day(1, "EEEE dd MMMM"), text(details, R.id.tv_final_date));
+        assertEquals(day(1, "EEEE dd MMMM"), text(details, R.id.tv_final_date));
         assertEquals("Episode: 3 The big race", text(details, R.id.tv_final_episode));
         assertEquals("Season: 2", text(details, R.id.tv_final_season));
         assertEquals("Cast: Anna Tui", text(details, R.id.tv_final_cast));
@@ -96,7 +96,7 @@ public class DetailsTest extends AppTestCase {
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        long start = Confi.getTimeInMiliSec(ScheduleTest.day(1, "yyyy-MM-dd") + ":20:00");
+        long start = Confi.getTimeInMiliSec(day(1, "yyyy-MM-dd") + ":20:00");
         assertEquals(start - 10 * 60 * 1000, alarm.getTriggerAtMs());
         alarm.operation.send();
         AppHost.idle();
@@ -121,7 +121,7 @@ public class DetailsTest extends AppTestCase {
     @Test
     public void theNotificationOfAProgrammeThatHasEndedOpensTheScheduleWithTheReminder() throws Exception {
         Programme ended = MainActivity.datasource.getProgrammes().get(3);
-        ended.setEnd_date(ScheduleTest.day(-1, "yyyy-MM-dd"));
+        ended.setEnd_date(day(-1, "yyyy-MM-dd"));
         app().sendBroadcast(new Intent(app(), NotifyReceiver.class).putExtra(Confi.programmeKey, ended));
         AppHost.idle();
 

@@ -13,11 +13,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import epg.EpgServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -91,12 +94,11 @@ public class FirstLaunchTest extends AppTestCase {
         serve(Arrays.asList(channel(1, "Red One", "TOT")), new ArrayList<JSONObject>());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
 
-        String base = Confi.channelUrlBase.substring(0, Confi.channelUrlBase.indexOf("/epg/"));
         server.stop();
-        assertTrue(splash.getJsonObject(base + "/epg/get-channels-list").getBoolean("IsInternetError"));
+        assertTrue(splash.getJsonObject(Confi.channelUrlBase).getBoolean("IsInternetError"));
 
-        server = new epg.EpgServer(data, 0);
-        String logo = server.channelUrlBase().replace("get-channels-list?time_zone=utc&last_updated_at=", "logos/logo.png");
+        server = new EpgServer(data, 0);
+        String logo = server.channelUrlBase().replace("get-channels-list", "logos/logo.png");
         assertNull(splash.getJsonObject(logo));
     }
 
@@ -105,9 +107,9 @@ public class FirstLaunchTest extends AppTestCase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
 
         splash.parseToProgramsList(new JSONObject("{\"success\":true,\"total\":2500,\"data\":[]}"));
-        assertEquals(3, (int) (Integer) org.robolectric.util.ReflectionHelpers.getField(splash, "pages"));
+        assertEquals(3, (int) (Integer) ReflectionHelpers.getField(splash, "pages"));
 
         splash.parseToProgramsList(null);
-        assertEquals(1, (int) (Integer) org.robolectric.util.ReflectionHelpers.getField(splash, "pages"));
+        assertEquals(1, (int) (Integer) ReflectionHelpers.getField(splash, "pages"));
     }
 }

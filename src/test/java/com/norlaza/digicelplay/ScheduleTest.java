@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -50,12 +49,6 @@ public class ScheduleTest extends AppTestCase {
                         programme(21, 2, "Reef Life", 1, "09:00", "10:00"),
                         programme(41, 4, "World Report", 1, "09:00", "10:00")));
         main = (MainActivity) firstLaunch("Tonga");
-    }
-
-    static String day(int offset, String pattern) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat(pattern).format(c.getTime());
     }
 
     List<String> shown() {

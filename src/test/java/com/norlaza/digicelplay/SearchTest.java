@@ -43,8 +43,8 @@ public class SearchTest extends AppTestCase {
         text.setText("news");
         AppHost.idle();
         assertSame(before, ShadowDialog.getLatestDialog());
-        assertEquals(Arrays.asList(ScheduleTest.day(1, "EEE"), ScheduleTest.day(1, "dd"), "Morning News", "06:00 - 07:00",
-                ScheduleTest.day(1, "EEE"), ScheduleTest.day(1, "dd"), "Island Kitchen", "07:00 - 08:00"),
+        assertEquals(Arrays.asList(day(1, "EEE"), day(1, "dd"), "Morning News", "06:00 - 07:00",
+                day(1, "EEE"), day(1, "dd"), "Island Kitchen", "07:00 - 08:00"),
                 AppHost.visibleText(search.getListView()));
 
         shadowOf(search.getListView()).performItemClick(1);

@@ -20,9 +20,9 @@ public class StoreRulesTest extends AppTestCase {
         programme.setProgramme_web_id(webId);
         programme.setChannel_id(1);
         programme.setProgram_name(name);
-        programme.setStart_date(ScheduleTest.day(day, "yyyy-MM-dd"));
-        programme.setEnd_date(ScheduleTest.day(day, "yyyy-MM-dd"));
-        programme.setDate(ScheduleTest.day(day, "yyyy-MM-dd"));
+        programme.setStart_date(day(day, "yyyy-MM-dd"));
+        programme.setEnd_date(day(day, "yyyy-MM-dd"));
+        programme.setDate(day(day, "yyyy-MM-dd"));
         programme.setStart_time("06:00");
         programme.setEnd_time("07:00");
         return programme;

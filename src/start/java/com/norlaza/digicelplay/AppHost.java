@@ -111,7 +111,7 @@ public class AppHost {
     }
 
     /** Hands each service intent that the app has sent to a new instance of its service. */
-    public static void runServices() throws InterruptedException {
+    public static void runServices() {
         for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
             try {
                 Class<? extends IntentService> type = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);

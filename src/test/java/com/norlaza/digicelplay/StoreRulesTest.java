@@ -6,7 +6,6 @@ import com.norlaza.digicelplay.sql.Programme;
 import com.norlaza.digicelplay.utils.Confi;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;

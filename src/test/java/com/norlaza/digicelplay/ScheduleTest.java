@@ -45,6 +45,7 @@ public class ScheduleTest extends AppTestCase {
                 Arrays.asList(programme(10, 1, "Ended Today", 0, "00:00", "00:00"),
                         programme(11, 1, "Morning News", 1, "06:00", "07:00"),
                         programme(12, 1, "Island Kitchen", 1, "07:00", "08:00"),
+                        programme(14, 1, "Dawn Prayer", 2, "00:00", "00:30"),
                         programme(13, 1, "Night Movie", 2, "22:00", "23:59"),
                         programme(21, 2, "Reef Life", 1, "09:00", "10:00"),
                         programme(41, 4, "World Report", 1, "09:00", "10:00")));
@@ -62,6 +63,7 @@ public class ScheduleTest extends AppTestCase {
                 day(1, "dd"), day(1, "EEE"), "Morning News", "06:00 - 07:00",
                 day(1, "dd"), day(1, "EEE"), "Island Kitchen", "07:00 - 08:00",
                 day(2, "dd MMMM-yyyy"),
+                day(2, "dd"), day(2, "EEE"), "Dawn Prayer", "00:00 - 00:30",
                 day(2, "dd"), day(2, "EEE"), "Night Movie", "22:00 - 23:59"), shown());
 
         ListView list = main.findViewById(R.id.detail_channel_listView);
@@ -91,7 +93,7 @@ public class ScheduleTest extends AppTestCase {
     }
 
     @Test
-    public void aPickedDateReloadsTheListFromThatDay() throws Exception {
+    public void aPickedDateReloadsTheListAndTheSearchFromThatWholeDay() throws Exception {
         main.getActionBar().getCustomView().findViewById(R.id.ib_datepicker).performClick();
         AppHost.idle();
         DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) main.getFragmentManager().findFragmentByTag("date picker")).getDialog();
@@ -105,6 +107,8 @@ public class ScheduleTest extends AppTestCase {
         List<String> shown = shown();
         assertEquals(day(2, "dd MMMM-yyyy"), shown.get(0));
         assertTrue(shown.contains("Night Movie"));
+        assertTrue("ended before the clock time, but not yet on that day", shown.contains("Dawn Prayer"));
+        assertEquals(1, MainActivity.datasource.getProgrammsSearch("Dawn Prayer").size());
         assertFalse(shown.contains("Morning News"));
     }
 

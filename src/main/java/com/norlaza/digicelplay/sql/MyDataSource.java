@@ -287,15 +287,16 @@ checkDb();
 
 	/**
 	 * Matches the term anywhere in the name or synopsis. It keeps only programmes that have not
-	 * yet ended by TheDate and the current time. A '%' or '_' in the term acts as a LIKE wildcard.
+	 * yet ended by TheDate and, while TheDate is today, the current time. A '%' or '_' in the term
+	 * acts as a LIKE wildcard.
 	 */
 	public List<Programme> getProgrammsSearch(String match) {
 		checkDb();
 		List<Programme> programmes = new ArrayList<Programme>();
 		openDatabase();
-		String timeNow = getCurrentTime();
+		String timeNow = TheDate.equals(TodayDate) ? getCurrentTime() : "00:00:00";
 		// A programme is kept if its date is after TheDate, or its date equals TheDate and its
-		// end_time sorts after the current time.
+		// end_time sorts after the current time (on a day other than today, after its start).
 		String where = " AND ("+MySQLiteHelper.PR_COL_DATE + " > '"+TheDate+"' OR (" +MySQLiteHelper.PR_COL_DATE + " = '"+TheDate+"' AND "+MySQLiteHelper.PR_COL_END_TIME+ " > '"+ timeNow +"'))";
 
 		// the search term is bound as an argument instead of being placed in the SQL text
@@ -440,7 +441,7 @@ checkDb();
 		List<Programme> programmes = new ArrayList<Programme>();
 
 
-		String timeNow = getCurrentTime();
+		String timeNow = TheDate.equals(TodayDate) ? getCurrentTime() : "00:00:00";
 		// end_time is stored as HH:mm by Programme.setEnd_time, so against HH:mm:ss it counts as
 		// ended from the start of its end minute. For example, "21:30" sorts before "21:30:00".
 		String where = " AND ("+MySQLiteHelper.PR_COL_DATE + " > '"+TheDate+"' OR (" +MySQLiteHelper.PR_COL_DATE + " = '"+TheDate+"' AND "+MySQLiteHelper.PR_COL_END_TIME+ " > '"+ timeNow +"'))";

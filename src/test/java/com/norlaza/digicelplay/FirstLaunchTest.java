@@ -74,6 +74,22 @@ public class FirstLaunchTest extends AppTestCase {
     }
 
     @Test
+    public void aLaunchAfterOneWhoseServerWasUnreachableFetchesTheWholeSchedule() throws Exception {
+        serve(Arrays.asList(channel(1, "Red One", "TOT")), Arrays.asList(programme(11, 1, "Morning News", 1, "06:00", "07:00")));
+        server.stop();
+        assertTrue(firstLaunch("Tonga") instanceof MainActivity);
+        assertEquals(0, storedProgrammes());
+
+        server = new EpgServer(data, 0);
+        Confi.channelUrlBase = server.channelUrlBase();
+        Confi.programUrlBase = server.programUrlBase();
+        AppHost.launch();
+        AppHost.follow();
+
+        assertEquals(1, storedProgrammes());
+    }
+
+    @Test
     public void withNoNetworkTheScheduleOpensOnWhatIsStoredWithAToast() throws Exception {
         serve(Arrays.asList(channel(1, "Red One", "TOT")), Arrays.asList(programme(11, 1, "Morning News", 1, "06:00", "07:00")));
         firstLaunch("Tonga");

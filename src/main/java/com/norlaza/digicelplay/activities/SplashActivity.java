@@ -443,6 +443,7 @@ public class SplashActivity extends Activity
    } catch (JSONException e)
    {
     ExceptionError = "No internet!unable to get data";
+    InternetErrorInterruption = true;
     e.printStackTrace();
    }
    return null;

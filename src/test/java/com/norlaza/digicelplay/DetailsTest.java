@@ -113,9 +113,15 @@ public class DetailsTest extends AppTestCase {
         assertTrue(reopened instanceof ShowDetailActivity);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
+        ActivityController<ShowDetailActivity> other = open(4);
+        other.newIntent(tap);
+        assertTrue(other.get().isFinishing());
+        assertEquals("Kids Club", text(AppHost.start(shadowOf(other.get()).getNextStartedActivity()), R.id.tv_final_programName));
+
         button.performClick();
         assertEquals("Set Reminder", button.getText().toString());
         assertEquals(0, alarms.getScheduledAlarms().size());
+        assertEquals("Set Reminder", text(open(3).get(), R.id.btnReminder));
     }
 
     @Test
@@ -129,5 +135,7 @@ public class DetailsTest extends AppTestCase {
         Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertTrue(AppHost.start(tap) instanceof MainActivity);
         assertEquals("Kids Club ended at 21:00.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+
+        Robolectric.buildActivity(MainActivity.class).setup().newIntent(new Intent(app(), MainActivity.class));
     }
 }

@@ -2,10 +2,12 @@ package com.norlaza.digicelplay;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.norlaza.digicelplay.activities.MainActivity;
 import com.norlaza.digicelplay.activities.SplashActivity;
+import com.norlaza.digicelplay.services.LoadProgrammePagesService;
 import com.norlaza.digicelplay.sql.Channel;
 import com.norlaza.digicelplay.utils.Confi;
 
@@ -16,6 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,6 +91,51 @@ public class FirstLaunchTest extends AppTestCase {
         AppHost.follow();
 
         assertEquals(1, storedProgrammes());
+    }
+
+    @Test
+    public void aChannelUpdateWithAnUnchangedLogoUrlKeepsTheStoredLogo() throws Exception {
+        List<JSONObject> programmes = Arrays.asList(programme(11, 1, "Morning News", 1, "06:00", "07:00"));
+        serve(Arrays.asList(channel(1, "Red One", "TOT")), programmes);
+        firstLaunch("Tonga");
+
+        new File(folder.getRoot(), "logo.png").delete();
+        serve(Arrays.asList(channel(1, "Red One", "TOT,WST").put("updated_at", "2999-01-01 00:00:00")), programmes);
+        AppHost.launch();
+        AppHost.follow();
+
+        Channel updated = dataSource().getChannels("", "").get(0);
+        assertEquals("TOT,WST", updated.getTime_zones());
+        assertTrue(new File(updated.getLogo_path()).length() > 0);
+    }
+
+    @Test
+    public void aBodyThatIsNotJsonAdvancesNoUpdateTime() throws Exception {
+        serve(Arrays.asList(channel(1, "Red One", "TOT")), Arrays.asList(programme(11, 1, "Morning News", 1, "06:00", "07:00")));
+        firstLaunch("Tonga");
+        prefs().edit().putString(Confi.lastUpdateChannel, OLD).putString(Confi.lastUpdateProgramme, OLD).commit();
+        String png = server.channelUrlBase().replace("get-channels-list", "logos/logo.png");
+        String channelUrl = Confi.channelUrlBase;
+
+        Confi.channelUrlBase = png;
+        AppHost.launch();
+        AppHost.follow();
+        assertEquals(OLD, prefs().getString(Confi.lastUpdateChannel, null));
+        assertEquals(OLD, prefs().getString(Confi.lastUpdateProgramme, null));
+
+        Confi.channelUrlBase = channelUrl;
+        Confi.programUrlBase = png;
+        AppHost.launch();
+        AppHost.follow();
+        assertEquals(OLD, prefs().getString(Confi.lastUpdateProgramme, null));
+
+        Files.write(new File(folder.getRoot(), "page.json").toPath(), "{\"success\":true,\"data\":[7]}".getBytes(StandardCharsets.UTF_8));
+        for (String lastPage : Arrays.asList(png, png.replace("logo.png", "page.json"))) {
+            Intent intent = new Intent(app(), LoadProgrammePagesService.class).putExtra("ProgrammeUrl", lastPage)
+                    .putExtra("last", true).putExtra("newdate", "2999-01-01 00:00:00");
+            Robolectric.buildIntentService(LoadProgrammePagesService.class, intent).create().handleIntent();
+            assertEquals(OLD, prefs().getString(Confi.lastUpdateProgramme, null));
+        }
     }
 
     @Test

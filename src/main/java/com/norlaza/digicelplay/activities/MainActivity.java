@@ -65,6 +65,7 @@ public class MainActivity extends Activity {
         // Replaces the launch intent so later getIntent() calls return this notification intent.
         setIntent(intent);
         Bundle bundle = intent.getExtras();
+        if (bundle == null) return;
         boolean b = bundle.getBoolean(Confi.fromNotification);
         Programme programme = (Programme) bundle.getSerializable(Confi.programmeKey);
 

@@ -49,10 +49,17 @@ public class ShowDetailActivity extends Activity
   // it was first started with.
   setIntent(newIntent);
   Bundle bundle = newIntent.getExtras();
-  // Only the programme field and the dialog are updated here; the views keep what onCreate filled
-  // in.
+  // For the programme already shown only the programme field and the dialog are updated here;
+  // another programme gets a new instance, whose onCreate fills in the views from this intent.
   fromNotification = bundle.getBoolean(Confi.fromNotification);
+  Programme shown = myProgramme;
   myProgramme = (Programme) bundle.getSerializable(Confi.programmeKey);
+  if (myProgramme.getProgramme_id() != shown.getProgramme_id())
+  {
+   finish();
+   startActivity(newIntent);
+   return;
+  }
   if (fromNotification)
   {
    String title = "Programme Reminder";
@@ -229,6 +236,7 @@ public class ShowDetailActivity extends Activity
    // alarm scheduled earlier.
    PendingIntent pendingIntent = PendingIntent.getBroadcast(ShowDetailActivity.this, (int) myProgramme.getProgramme_id(), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
    alarmManager.cancel(pendingIntent);
+   pendingIntent.cancel();
    Toast.makeText(this, "Reminder has been cancelled.", Toast.LENGTH_SHORT).show();
    Log.d(Confi.logCat, "cancelled");
    setReminder = true;

@@ -194,13 +194,13 @@ public class SplashActivity extends Activity
     mJsonObject = null;
    }
   }
+  msScanner.close();
   return mJsonObject;
 
  }
 
  /**
-  * A missing field stops the remaining setters, but the partly filled Programme is still returned,
-  * never null.
+  * A missing field stops the remaining setters and null is returned, so callers skip the programme.
   */
  public Programme getProgrammeFromJson(JSONObject mJsonObject)
  {
@@ -230,6 +230,7 @@ public class SplashActivity extends Activity
   {
    ExceptionError = "json exception!";
    e.printStackTrace();
+   mProgramme = null;
   }
   return mProgramme;
 
@@ -239,8 +240,10 @@ public class SplashActivity extends Activity
  {
 
   List<Channel> MChannels = new ArrayList<Channel>();
-  // An error object from getJsonObject has no "success" key, so getBoolean throws and the caller's
-  // catch skips the programme fetch.
+  // A null object (an empty or non-JSON body) throws, and an error object from getJsonObject has no
+  // "success" key, so getBoolean throws: either way the caller's catch skips the channel and
+  // programme updates.
+  if (mJsonObject == null) throw new JSONException("no channel data");
   if (mJsonObject != null && mJsonObject.getBoolean("success"))
   {
    JSONArray mJsonArray = new JSONArray();
@@ -429,9 +432,9 @@ public class SplashActivity extends Activity
      editor.putString(Confi.lastUpdateChannel, newDate);
      editor.apply();
      JSONObject jsonObject = getJsonObject(programUrlBase + 1);
-     // A connection failure suppresses both the page services and the saving of the programme
-     // timestamp.
-     if (jsonObject != null && jsonObject.getBoolean(IsInternetError))
+     // A connection failure, or an empty or non-JSON body, suppresses both the page services and
+     // the saving of the programme timestamp.
+     if (jsonObject == null || jsonObject.getBoolean(IsInternetError))
       InternetErrorInterruption = true;
 
      newProgrammes = parseToProgramsList(jsonObject);

@@ -17,7 +17,7 @@ import com.norlaza.digicelplay.utils.TextViewCustom;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -84,11 +84,13 @@ public class CustomChannelAdapter extends BaseAdapter {
 
                 // A missing file is logged and the row is still returned with its name; data that
                 // cannot be decoded gives a null bitmap and an empty image.
-                Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+                FileInputStream in = new FileInputStream(f);
+                Bitmap b = BitmapFactory.decodeStream(in);
+                in.close();
                 ImageView img = (ImageView) mView.findViewById(R.id.iv_logo);
                 img.setImageBitmap(b);
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Log.d("Splash new   get view", "error");
 
             e.printStackTrace();

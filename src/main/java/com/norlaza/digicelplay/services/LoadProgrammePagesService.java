@@ -87,21 +87,22 @@ public class LoadProgrammePagesService extends IntentService {
             List<Programme> programmeList = null;
             try {
                 JSONObject jsonObject = getJsonObject(Purl);
-                // getJsonObject returns null for an empty or non-JSON body, so null is checked
-                // before the flag is read.
-                if (jsonObject != null && jsonObject.getBoolean(IsInternetError)) {
+                // getJsonObject returns null for an empty or non-JSON body, which counts as a
+                // failure like a connection error.
+                if (jsonObject == null || jsonObject.getBoolean(IsInternetError)) {
                     Log.d("splash ser12345",
                             "jsonObject.getBoolean(IsInternetError)=true");
                     InternetErrorInterruption = true;
                 }
 
                 // An error object has no "success" key, so parsing it throws JSONException and the
-                // catch skips processing. A null object gives an empty list.
+                // catch skips processing and marks the failure. A null object gives an empty list.
                 programmeList = ParseToProgrammes(jsonObject);
                 dataSource.ProcessProgrammeList(programmeList);
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                InternetErrorInterruption = true;
             }
             // save date !
 
@@ -178,14 +179,15 @@ public class LoadProgrammePagesService extends IntentService {
             }
 
         }
+        msScanner.close();
         return mJsonObject;
 
     }
 
     // get programme from Json object
     public Programme getProgrammeFromJson(JSONObject mJsonObject) {
-        // Keys are read in order; a missing or mistyped key stops there, leaving later fields
-        // unset, and the partial Programme is still returned. The result is never null.
+        // Keys are read in order; a missing or mistyped key stops there and null is returned, so
+        // the caller skips the programme.
         Programme mProgramme = new Programme();
         try {
 
@@ -211,6 +213,7 @@ public class LoadProgrammePagesService extends IntentService {
         } catch (JSONException e) {
             ExceptionError = "json exception!";
             e.printStackTrace();
+            mProgramme = null;
         }
         return mProgramme;
     }

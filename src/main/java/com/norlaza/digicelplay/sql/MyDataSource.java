@@ -8,6 +8,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.norlaza.digicelplay.utils.Confi;
@@ -177,7 +178,7 @@ public class MyDataSource {
 
 			long WebId = channel.getChannel_web_id();
 			Cursor mCursor = database.query(MySQLiteHelper.TABLE_channels,
-					new String[]{MySQLiteHelper.CH_COL_ID}
+					new String[]{MySQLiteHelper.CH_COL_ID, MySQLiteHelper.CH_COL_LOGO_URL, MySQLiteHelper.CH_COL_LOGO_PATH}
 					, MySQLiteHelper.CH_COL_WEB_ID+" = " +WebId,null,null,null,null);
 			int size = mCursor.getCount();
 			 String imageName =channel.getName()+imageFormat;
@@ -186,8 +187,8 @@ public class MyDataSource {
 
 
 
-				// Blocks on the network download. A failed download still leaves a path from
-				// saveToInternalSorage.
+				// Blocks on the network download. A failed download leaves no path, so the next
+				// update fetches the logo again.
 				String urll = channel.getLogo_url() ;
 				channel.setLogo_path(saveToInternalSorage(getBitmapFromURL(urll), imageName));
 				values.put(MySQLiteHelper.CH_COL_LOGO_PATH, channel.getLogo_path());
@@ -200,7 +201,7 @@ public class MyDataSource {
 			int indexOfPath = mCursor.getColumnIndex(MySQLiteHelper.CH_COL_LOGO_PATH);
             // The stored path is reused only when the stored URL equals the new one and a path
             // exists. Otherwise the logo is fetched and saved again.
-            if(indexoUrl > -1 && indexOfPath > -1 && mCursor.getString(indexoUrl).equals(channel.getLogo_url()) && mCursor.getString(indexOfPath) != null){
+            if(indexoUrl > -1 && indexOfPath > -1 && TextUtils.equals(mCursor.getString(indexoUrl), channel.getLogo_url()) && mCursor.getString(indexOfPath) != null){
                 channel.setLogo_path(mCursor.getString(indexOfPath));
             }else {
 
@@ -211,6 +212,7 @@ public class MyDataSource {
 			database.update(MySQLiteHelper.TABLE_channels,values,
 					MySQLiteHelper.CH_COL_WEB_ID + " = " + channel.getChannel_web_id(),null);
 		}
+		mCursor.close();
 		}
 
 
@@ -470,17 +472,18 @@ checkDb();
 				programmes.add(programme);
 				cursor.moveToNext();
 			}
-			// make sure to close the cursor
-			cursor.close();
 		}
+		// make sure to close the cursor
+		cursor.close();
 		return  programmes;
 	}
 
 	/**
-	 * Writes the bitmap as PNG, where the quality value has no effect. If bitmapImage is null, the
-	 * exception is caught and the path is returned even though nothing was written.
+	 * Writes the bitmap as PNG, where the quality value has no effect. If bitmapImage is null,
+	 * nothing is written and null is returned.
 	 */
 	private String saveToInternalSorage(Bitmap bitmapImage, String filename) {
+		if (bitmapImage == null) return null;
 		ContextWrapper cw = new ContextWrapper(applicationContext);
 		File directory = cw.getDir(ChannelLogoDir, Context.MODE_PRIVATE);
 		File mypath = new File(directory, filename);
@@ -512,6 +515,7 @@ checkDb();
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			Bitmap myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
 			return myBitmap;
 		} catch (IOException e) {
 			return null;
@@ -528,6 +532,7 @@ checkDb();
 				new String[]{MySQLiteHelper.CH_COL_LOGO_PATH},MySQLiteHelper.CH_COL_WEB_ID+" = "+webId,null,null,null,null);
 		cursor.moveToFirst();
 		logoPath = cursor.getString(cursor.getColumnIndex(MySQLiteHelper.CH_COL_LOGO_PATH));
+		cursor.close();
 		return  logoPath;
 	}
 

@@ -244,7 +244,7 @@ public class SplashActivity extends Activity
   // "success" key, so getBoolean throws: either way the caller's catch skips the channel and
   // programme updates.
   if (mJsonObject == null) throw new JSONException("no channel data");
-  if (mJsonObject != null && mJsonObject.getBoolean("success"))
+  if (mJsonObject.getBoolean("success"))
   {
    JSONArray mJsonArray = new JSONArray();
 

@@ -64,7 +64,7 @@ public abstract class AppTestCase {
     }
 
     static SharedPreferences prefs() {
-        return app().getSharedPreferences(Confi.mySharedPrefences, 0);
+        return app().getSharedPreferences(Confi.mySharedPreferences, 0);
     }
 
     static MyDataSource dataSource() {

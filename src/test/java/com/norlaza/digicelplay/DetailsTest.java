@@ -96,7 +96,7 @@ public class DetailsTest extends AppTestCase {
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        long start = Confi.getTimeInMiliSec(day(1, "yyyy-MM-dd") + ":20:00");
+        long start = Confi.getTimeInMilliSec(day(1, "yyyy-MM-dd") + ":20:00");
         assertEquals(start - 10 * 60 * 1000, alarm.getTriggerAtMs());
         alarm.operation.send();
         AppHost.idle();

@@ -72,8 +72,8 @@ public class FirstLaunchTest extends AppTestCase {
         AppHost.follow();
 
         assertEquals(1002, storedProgrammes());
-        assertEquals(1, dataSource().getProgrammsSearch("Renamed since").size());
-        assertEquals("changed before the saved time: not asked for", 0, dataSource().getProgrammsSearch("Renamed unseen").size());
+        assertEquals(1, dataSource().getProgrammesSearch("Renamed since").size());
+        assertEquals("changed before the saved time: not asked for", 0, dataSource().getProgrammesSearch("Renamed unseen").size());
         assertTrue(splash.isFinishing());
     }
 

@@ -108,7 +108,7 @@ public class ScheduleTest extends AppTestCase {
         assertEquals(day(2, "dd MMMM-yyyy"), shown.get(0));
         assertTrue(shown.contains("Night Movie"));
         assertTrue("ended before the clock time, but not yet on that day", shown.contains("Dawn Prayer"));
-        assertEquals(1, MainActivity.datasource.getProgrammsSearch("Dawn Prayer").size());
+        assertEquals(1, MainActivity.datasource.getProgrammesSearch("Dawn Prayer").size());
         assertFalse(shown.contains("Morning News"));
     }
 
@@ -135,8 +135,8 @@ public class ScheduleTest extends AppTestCase {
         AppHost.follow();
 
         assertEquals(Confi.samoaZone, Confi.timeZoneThis);
-        assertEquals(0, dataSource().getProgrammsSearch("Reef Life").size());
-        assertEquals(1, dataSource().getProgrammsSearch("World Report").size());
-        assertEquals(1, dataSource().getProgrammsSearch("Morning News").size());
+        assertEquals(0, dataSource().getProgrammesSearch("Reef Life").size());
+        assertEquals(1, dataSource().getProgrammesSearch("World Report").size());
+        assertEquals(1, dataSource().getProgrammesSearch("Morning News").size());
     }
 }

@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
     ViewGroup Activity_view;
     Button head;
     PopupWindow popUp;
-    ListView channelListview, detail1_channelListview;
+    ListView channelListview, detailListView;
     Context myContext;
     View actionbarView;
 
@@ -82,7 +82,7 @@ public class MainActivity extends Activity {
     private static int month;
     private static int day;
     private static int hour;
-    private static int minut;
+    private static int minute;
     private static int second;
 
 
@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
         month = m;
         day = d;
         hour = h;
-        minut = min;
+        minute = min;
         second = s;
         detailAdapter.notifyDataSetChanged();
     }
@@ -162,7 +162,7 @@ public class MainActivity extends Activity {
     }
 
     private void setCountrySharedPreference(CharSequence country) {
-        SharedPreferences mSharedPreferences = getSharedPreferences(Confi.mySharedPrefences, Context.MODE_PRIVATE);
+        SharedPreferences mSharedPreferences = getSharedPreferences(Confi.mySharedPreferences, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         // The cast requires a String. A CharSequence of another type throws ClassCastException.
         editor.putString(Confi.countryKey, (String) country);
@@ -171,14 +171,14 @@ public class MainActivity extends Activity {
 
 
     protected void setProgrammeListView() {
-        detail1_channelListview = (ListView) findViewById(R.id.detail_channel_listView);
+        detailListView = (ListView) findViewById(R.id.detail_channel_listView);
         detailAdapter = new Detail_customAdapter(this, screenheight);
         // Opened before the first query.
         datasource.open();
         final List<Programme> values = datasource.getProgrammes();
         detailAdapter.setData(values);
-        detail1_channelListview.setAdapter(detailAdapter);
-        detail1_channelListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        detailListView.setAdapter(detailAdapter);
+        detailListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
@@ -203,8 +203,8 @@ public class MainActivity extends Activity {
         date_picker = (ImageView) actionbarView.findViewById(R.id.ib_datepicker);
         date_picker.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Date_picker date_picker_fragment1 = new Date_picker();
-                date_picker_fragment1.show(getFragmentManager(), "date picker");
+                Date_picker datePickerFragment = new Date_picker();
+                datePickerFragment.show(getFragmentManager(), "date picker");
             }
         });
     }
@@ -276,8 +276,8 @@ public class MainActivity extends Activity {
 
                 // Stored on the shared data source before the list is reloaded.
                 datasource.setTheChannelWebId(myAdapter.getChannelWebId(position));
-                Log.d("rr123", "refreshProgramms() line 260 ");
-                refreshProgramms();
+                Log.d("rr123", "refreshProgrammes() line 260 ");
+                refreshProgrammes();
                 popUp.dismiss();
             }
         });
@@ -312,22 +312,22 @@ public class MainActivity extends Activity {
      * An empty result still replaces the adapter data, so rows from the previous channel are
      * cleared. The adapter is reattached to force the list to rebuild.
      */
-    public void refreshProgramms() {
+    public void refreshProgrammes() {
         List<Programme> RProgrammes = datasource.getProgrammes();
         if (RProgrammes.size() == 0) {
             Confi.show_Dialog(myContext, " No Data Found ! ", "No data is available for this combination !", false);
         }
         detailAdapter.setData(RProgrammes);
-        detail1_channelListview.setAdapter(detailAdapter);
+        detailListView.setAdapter(detailAdapter);
     }
 
     public void selectCountry(final View v) {
         String text = (String) ((TextView) v).getText();
 
-        String papanew = getResources().getString(R.string.png);
+        String pngLabel = getResources().getString(R.string.png);
         // The PNG drawer label is a string resource that differs from Confi.png. Every other
         // country's label must equal its stored Confi value for this check to match.
-        if ((text.equals(papanew)) && (Confi.countryThis.equals(Confi.png))) {
+        if ((text.equals(pngLabel)) && (Confi.countryThis.equals(Confi.png))) {
             Toast.makeText(this, "Already showing " + Confi.countryThis + " Epg.", Toast.LENGTH_LONG).show();
         } else if (text.equals(Confi.countryThis)) {
             Toast.makeText(this, "Already showing " + Confi.countryThis + " Epg.", Toast.LENGTH_LONG).show();

@@ -50,12 +50,12 @@ public class SearchActivity extends ListActivity {
         mContext = this;
         listView = getListView();
 
-        ActionBar Ab = getActionBar();
-        Ab.setDisplayShowHomeEnabled(false);
-        Ab.setDisplayShowTitleEnabled(false);
-        Ab.setDisplayShowCustomEnabled(true);
-        Ab.setCustomView(R.layout.search_layout);
-        ActionbarView = Ab.getCustomView();
+        ActionBar actionBar = getActionBar();
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.search_layout);
+        ActionbarView = actionBar.getCustomView();
         // setDivider(null) resets the divider height to 0, so the height must be set after it.
         // Rows end up 10 pixels apart with no line drawn.
         listView.setDivider(null);
@@ -99,7 +99,7 @@ public class SearchActivity extends ListActivity {
                 if (s.length() > 2) {
                     // Opened on each qualifying keystroke, before the query.
                     dataSource.open();
-                    List<Programme> programmesSearched = dataSource.getProgrammsSearch(s.toString());
+                    List<Programme> programmesSearched = dataSource.getProgrammesSearch(s.toString());
                     mAdapter.setData(programmesSearched);
                     mAdapter.notifyDataSetChanged();
                     // A new dialog opens for every text change that returns no rows.

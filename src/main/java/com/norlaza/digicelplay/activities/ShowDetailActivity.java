@@ -89,7 +89,7 @@ public class ShowDetailActivity extends Activity
   }
   String pname = myProgramme.getProgram_name();
 
-  String date = parseDateToddMMyyyy(myProgramme.getDate(), yyyy_MM_dd, dd_MMM_yyyy);
+  String date = reformatDate(myProgramme.getDate(), yyyy_MM_dd, EEEE_dd_MMMM);
   int episode = myProgramme.getEpisode_num();
   int season = myProgramme.getSeries_num();
   String cast = myProgramme.getCast();
@@ -133,20 +133,20 @@ public class ShowDetailActivity extends Activity
   dataSource.open();
   ImageView view = (ImageView) findViewById(R.id.iv_final_logo);
   new BitmapFactory();
-  view.setImageBitmap(BitmapFactory.decodeFile(dataSource.getChanneLogoPathlById(myProgramme.getChannel_id())));
-  setReminerView();
+  view.setImageBitmap(BitmapFactory.decodeFile(dataSource.getChannelLogoPathById(myProgramme.getChannel_id())));
+  setReminderView();
  }
 
 
- private void setReminerView()
+ private void setReminderView()
  {
   TextView btnReminder = (TextView) findViewById(R.id.btnReminder);
 
   // Date and time are joined with ':', the same "yyyy-MM-dd:HH:mm" shape that getCalendar parses.
-  long programmeStartTimeMilliSec = Confi.getTimeInMiliSec(myProgramme.getStart_date() + ":" + myProgramme.getStart_time());
-  long currentTimeMiliSec = System.currentTimeMillis();
+  long programmeStartTimeMilliSec = Confi.getTimeInMilliSec(myProgramme.getStart_date() + ":" + myProgramme.getStart_time());
+  long currentTimeMilliSec = System.currentTimeMillis();
   // Programmes that have already started get no reminder button; INVISIBLE keeps its layout space.
-  if (programmeStartTimeMilliSec < currentTimeMiliSec)
+  if (programmeStartTimeMilliSec < currentTimeMilliSec)
   {
    btnReminder.setVisibility(View.INVISIBLE);
   } else
@@ -184,12 +184,9 @@ public class ShowDetailActivity extends Activity
  }
 
  String yyyy_MM_dd = "yyyy-MM-dd";
- /**
-  * Despite the name, this gives the full weekday, two-digit day and full month name, with no year.
-  */
- String dd_MMM_yyyy = "EEEE dd MMMM";
+ String EEEE_dd_MMMM = "EEEE dd MMMM";
 
- public String parseDateToddMMyyyy(String time, String inputPattern, String outputPattern)
+ public String reformatDate(String time, String inputPattern, String outputPattern)
  {
 
   SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
@@ -263,11 +260,11 @@ public class ShowDetailActivity extends Activity
    Log.d(Confi.logCat, dateString);
    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd:HH:mm");
    Date date = sdf.parse(dateString);
-   long timeMiliSec = date.getTime();
+   long timeMilliSec = date.getTime();
    // remind ten minutes before the programme starts
-   timeMiliSec -= (10 * 60 * 1000);
+   timeMilliSec -= (10 * 60 * 1000);
    // 10 * 60 * 1000 is 600000 ms, so a programme starting at 20:00 fires at 19:50.
-   cal.setTimeInMillis(timeMiliSec);
+   cal.setTimeInMillis(timeMilliSec);
   } catch (Exception e)
   {
    e.printStackTrace();

@@ -102,7 +102,7 @@ public class SplashActivity extends Activity
  private void setCountrySharedPreference(CharSequence country)
  {
 
-  SharedPreferences mSharedPreferences = getSharedPreferences(Confi.mySharedPrefences, MODE_PRIVATE);
+  SharedPreferences mSharedPreferences = getSharedPreferences(Confi.mySharedPreferences, MODE_PRIVATE);
   SharedPreferences.Editor editor = mSharedPreferences.edit();
 
   editor.putString(Confi.countryKey, (String) country);
@@ -129,7 +129,7 @@ public class SplashActivity extends Activity
  private void afterOnCreate()
  {
   setContentView(R.layout.activity_splash);
-  mSharedPreferences = getSharedPreferences(Confi.mySharedPrefences, MODE_PRIVATE);
+  mSharedPreferences = getSharedPreferences(Confi.mySharedPreferences, MODE_PRIVATE);
 
   if (mSharedPreferences.contains(Confi.countryKey))
   {
@@ -180,11 +180,11 @@ public class SplashActivity extends Activity
 
   if (msScanner.hasNext())
   {
-   String zz = msScanner.next();
+   String body = msScanner.next();
 
    try
    {
-    mJsonObject = new JSONObject(zz);
+    mJsonObject = new JSONObject(body);
     mJsonObject.put(IsInternetError, false);
    } catch (JSONException e)
    {
@@ -397,7 +397,7 @@ public class SplashActivity extends Activity
                    .append(mDay < 10 ? "0" + mDay : mDay).append(" ")
                    .append(hour < 10 ? "0" + hour : hour).append(":").append(minute < 10 ? "0" + minute : minute).append(":").append(second < 10 ? "0" + second : second).toString();
 
-   mSharedPreferences = getSharedPreferences(Confi.mySharedPrefences, MODE_PRIVATE);
+   mSharedPreferences = getSharedPreferences(Confi.mySharedPreferences, MODE_PRIVATE);
 
    // The stored channel timestamp is empty on the first run.
    append = mSharedPreferences.getString(Confi.lastUpdateChannel, DefaultDate);
@@ -410,14 +410,14 @@ public class SplashActivity extends Activity
    // programme update key, so the next URL asks without a timestamp.
    if (fromIntent.getBooleanExtra(Confi.newCountry, false))
    {
-    dataSource.deleteAllPrograame();
+    dataSource.deleteAllProgrammes();
     SharedPreferences.Editor editor = mSharedPreferences.edit();
     editor.putString(Confi.lastUpdateProgramme, null);
     editor.apply();
    }
 
    // The page number is appended last: "+ 1" here, "+ n" for each service.
-   programUrlBase += mSharedPreferences.getString(Confi.lastUpdateProgramme, DefaultDate) + andLimit + Limit + andCountry + Confi.setAllLower(Confi.countryThis) + andPage;
+   programUrlBase += mSharedPreferences.getString(Confi.lastUpdateProgramme, DefaultDate) + andLimit + Limit + andCountry + Confi.lowerFirstLetter(Confi.countryThis) + andPage;
 
 
    try

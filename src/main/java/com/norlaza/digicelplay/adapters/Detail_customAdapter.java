@@ -75,7 +75,7 @@ public class Detail_customAdapter extends BaseAdapter {
 						false);
 			}
 			((TextViewCustom) mView.findViewById(R.id.tv_newDate))
-					.setText(parseDateToddMMyyyy(prg.getDate(), yyyy_MM_dd,
+					.setText(reformatDate(prg.getDate(), yyyy_MM_dd,
 							dd_MMM_yyyy));
 			mView.setClickable(false);
 		} else {
@@ -89,7 +89,7 @@ public class Detail_customAdapter extends BaseAdapter {
 			// getDate() must be in yyyy-MM-dd form; characters 8 and 9 are then the day of month
 			// shown in the number field.
 			String Date = prg.getDate();
-			Date = parseDateToddMMyyyy(Date, yyyy_MM_dd, EEE);
+			Date = reformatDate(Date, yyyy_MM_dd, EEE);
 			((TextViewCustom) mView.findViewById(R.id.tv_date_day_words))
 					.setText(Date);
 			((TextViewCustom) mView.findViewById(R.id.tv_date_number))
@@ -114,7 +114,7 @@ public class Detail_customAdapter extends BaseAdapter {
 	 * default locale. time must match inputPattern: on a parse error date stays null and format
 	 * throws.
 	 */
-	public String parseDateToddMMyyyy(String time, String inputPattern,
+	public String reformatDate(String time, String inputPattern,
 	                                  String outputPattern) {
 
 		SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);

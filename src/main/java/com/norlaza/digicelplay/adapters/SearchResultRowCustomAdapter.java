@@ -67,7 +67,7 @@ public class SearchResultRowCustomAdapter extends BaseAdapter {
 
 		// The logo path is looked up from the data source each time a row is drawn.
 		String logoPath = MyDataSource.getInstance(mContext)
-				.getChanneLogoPathlById(prg.getChannel_id());
+				.getChannelLogoPathById(prg.getChannel_id());
 		String pname = prg.getProgram_name();
 
 		// A recycled view is reused only if it contains the search row's name field.

@@ -32,22 +32,22 @@ public class NotifyReceiver extends BroadcastReceiver {
         bundle.putSerializable(Confi.programmeKey, programme);
         bundle.putBoolean(Confi.fromNotification, true);
 
-		// Date and time are joined with ':' for Confi.getTimeInMiliSec.
+		// Date and time are joined with ':' for Confi.getTimeInMilliSec.
 		long programmeStartTimeMilliSec = Confi
-				.getTimeInMiliSec(programme.getStart_date() + ":"
+				.getTimeInMilliSec(programme.getStart_date() + ":"
 						+ programme.getStart_time());
 
         long programmeEndTimeMilliSec =  Confi
-                .getTimeInMiliSec(programme.getEnd_date() + ":"
+                .getTimeInMilliSec(programme.getEnd_date() + ":"
                         + programme.getEnd_time());
 
         // get current time mili second
-        long currentTimeMiliSec = Calendar.getInstance().getTimeInMillis();
+        long currentTimeMilliSec = Calendar.getInstance().getTimeInMillis();
 
         // open the programme details while it has not ended yet
         Intent myIntent;
         // A programme that has already ended opens MainActivity instead; both get the same bundle.
-        if(programmeEndTimeMilliSec >= currentTimeMiliSec){
+        if(programmeEndTimeMilliSec >= currentTimeMilliSec){
             myIntent = new Intent(context, ShowDetailActivity.class);
         }else {
             myIntent = new Intent(context, MainActivity.class);
@@ -59,12 +59,12 @@ public class NotifyReceiver extends BroadcastReceiver {
 				(int) programme.getProgramme_id(), myIntent, 0);
 		// Integer division truncates: 90 seconds left gives 1, 59 seconds gives 0 and the "has
 		// been started" text.
-		int minuts = (int) ((programmeStartTimeMilliSec - currentTimeMiliSec) / (1000 * 60));
+		int minutes = (int) ((programmeStartTimeMilliSec - currentTimeMilliSec) / (1000 * 60));
         String msg;
-        if(minuts <= 0){
+        if(minutes <= 0){
             msg = programme.getProgram_name() + " has been started .";
         }else {
-            msg = programme.getProgram_name() + " starts in " + minuts + "minuts .";
+            msg = programme.getProgram_name() + " starts in " + minutes + "minuts .";
         }
 		// notify
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(

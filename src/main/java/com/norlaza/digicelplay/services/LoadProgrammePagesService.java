@@ -40,7 +40,7 @@ public class LoadProgrammePagesService extends IntentService {
      * service is destroyed and recreated.
      */
     boolean InternetErrorInterruption = false;
-    private String MySharedPrefences = Confi.mySharedPrefences;
+    private String MySharedPreferences = Confi.mySharedPreferences;
     String IsInternetError = "IsInternetError";
     String ExceptionError;
     private final String LastUpdatedAtDate = "LastUpdatedAtDate";
@@ -80,13 +80,13 @@ public class LoadProgrammePagesService extends IntentService {
         // After one network failure, the remaining queued pages are dropped without being fetched.
         if (!InternetErrorInterruption) {
 
-            String Purl = intent.getStringExtra("ProgrammeUrl");
+            String programmeUrl = intent.getStringExtra("ProgrammeUrl");
             // "last" marks the final page of a batch; only then is the update date stored.
             boolean last = intent.getBooleanExtra("last", false);
             Log.d("splash ser12345", "service handle intentr last = " + last);
             List<Programme> programmeList = null;
             try {
-                JSONObject jsonObject = getJsonObject(Purl);
+                JSONObject jsonObject = getJsonObject(programmeUrl);
                 // getJsonObject returns null for an empty or non-JSON body, which counts as a
                 // failure like a connection error.
                 if (jsonObject == null || jsonObject.getBoolean(IsInternetError)) {
@@ -112,7 +112,7 @@ public class LoadProgrammePagesService extends IntentService {
                 // page and the device is still online.
                 String newdate = intent.getStringExtra("newdate");
                 SharedPreferences mSharedPreferences = getSharedPreferences(
-                        MySharedPrefences, 0);
+                        MySharedPreferences, 0);
                 SharedPreferences.Editor edit = mSharedPreferences.edit();
                 // Storing last updated date in shared prefs
                 SharedPreferences mSharedPreferences1 = mSharedPreferences;
@@ -133,7 +133,7 @@ public class LoadProgrammePagesService extends IntentService {
         HttpURLConnection urlConnection;
         InputStream mReader;
         Scanner msScanner;
-        String zz;
+        String body;
         JSONObject mJsonObject = null;
         try {
             // replace white space by %20
@@ -159,16 +159,16 @@ public class LoadProgrammePagesService extends IntentService {
         // An empty body leaves mJsonObject null.
         if (msScanner.hasNext()) {
 
-            zz = msScanner.next();
-            if (zz.length() > 100)
-                Log.d("splash ser12345  ", "service " + zz.substring(0, 100)
+            body = msScanner.next();
+            if (body.length() > 100)
+                Log.d("splash ser12345  ", "service " + body.substring(0, 100)
                         + "\n\n\n");
             else
-                Log.d("splash ser12345", "zz lenth lewss than 100"
-                        + zz.substring(0, Math.min(15, zz.length())) + "\n\n\n");
+                Log.d("splash ser12345", "body lenth lewss than 100"
+                        + body.substring(0, Math.min(15, body.length())) + "\n\n\n");
 
             try {
-                mJsonObject = new JSONObject(zz);
+                mJsonObject = new JSONObject(body);
                 // The flag is added to every parsed object so callers can always read it.
                 mJsonObject.put(IsInternetError, false);
 

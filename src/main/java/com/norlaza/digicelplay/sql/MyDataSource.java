@@ -75,7 +75,7 @@ public class MyDataSource {
 
 	/**
 	 * Static, so past programmes are purged only on the first open in this process.
-	 * deleteAllPastPrograame sets it to 2.
+	 * deleteAllPastProgrammes sets it to 2.
 	 */
 	private static int deleteOld = 1;
 
@@ -114,7 +114,7 @@ public class MyDataSource {
 	public void open() throws SQLException {
 		database = dbHelper.getWritableDatabase();
 		if(deleteOld == 1)
-		deleteAllPastPrograame();
+		deleteAllPastProgrammes();
 	}
 
 
@@ -122,7 +122,7 @@ public class MyDataSource {
 	 * Removes rows whose date sorts before TheDate. The text comparison relies on the padded
 	 * yyyy-MM-dd form.
 	 */
-	public void deleteAllPastPrograame() {
+	public void deleteAllPastProgrammes() {
 		checkDb();
 		int k= 	database.delete(MySQLiteHelper.TABLE_PROGRAMME,  "date < '"+TheDate+"'", null);
 
@@ -130,7 +130,7 @@ public class MyDataSource {
 		deleteOld = 2 ;
 	}
 
-	public void deleteAllPrograame() {
+	public void deleteAllProgrammes() {
 		database.delete(MySQLiteHelper.TABLE_PROGRAMME , null, null);
 
 	}
@@ -190,22 +190,22 @@ public class MyDataSource {
 				// Blocks on the network download. A failed download leaves no path, so the next
 				// update fetches the logo again.
 				String urll = channel.getLogo_url() ;
-				channel.setLogo_path(saveToInternalSorage(getBitmapFromURL(urll), imageName));
+				channel.setLogo_path(saveToInternalStorage(getBitmapFromURL(urll), imageName));
 				values.put(MySQLiteHelper.CH_COL_LOGO_PATH, channel.getLogo_path());
 
 			database.insert(MySQLiteHelper.TABLE_channels, null,values);
 
 		}else{
 			mCursor.moveToFirst();
-			int indexoUrl = mCursor.getColumnIndex(MySQLiteHelper.CH_COL_LOGO_URL);
+			int indexOfUrl = mCursor.getColumnIndex(MySQLiteHelper.CH_COL_LOGO_URL);
 			int indexOfPath = mCursor.getColumnIndex(MySQLiteHelper.CH_COL_LOGO_PATH);
             // The stored path is reused only when the stored URL equals the new one and a path
             // exists. Otherwise the logo is fetched and saved again.
-            if(indexoUrl > -1 && indexOfPath > -1 && TextUtils.equals(mCursor.getString(indexoUrl), channel.getLogo_url()) && mCursor.getString(indexOfPath) != null){
+            if(indexOfUrl > -1 && indexOfPath > -1 && TextUtils.equals(mCursor.getString(indexOfUrl), channel.getLogo_url()) && mCursor.getString(indexOfPath) != null){
                 channel.setLogo_path(mCursor.getString(indexOfPath));
             }else {
 
-				channel.setLogo_path(saveToInternalSorage(getBitmapFromURL(channel.getLogo_url()), imageName));
+				channel.setLogo_path(saveToInternalStorage(getBitmapFromURL(channel.getLogo_url()), imageName));
             }
 			values.put(MySQLiteHelper.CH_COL_LOGO_PATH, channel.getLogo_path());
 
@@ -292,7 +292,7 @@ checkDb();
 	 * yet ended by TheDate and, while TheDate is today, the current time. A '%' or '_' in the term
 	 * acts as a LIKE wildcard.
 	 */
-	public List<Programme> getProgrammsSearch(String match) {
+	public List<Programme> getProgrammesSearch(String match) {
 		checkDb();
 		List<Programme> programmes = new ArrayList<Programme>();
 		openDatabase();
@@ -387,20 +387,20 @@ checkDb();
 	 * getColumnIndex returns -1 for a missing column. This maps it to 0, so the read falls on the
 	 * first column instead of failing.
 	 */
-	public int chehk(int l){
+	public int checkIndex(int l){
 		return (l<0)?0:l;
 	}
 	private Programme cursorToProgramme(Cursor cursor) {
 		checkDb();
 		Programme programme = new Programme();
-		programme.setProgramme_id(cursor.getLong(chehk(
+		programme.setProgramme_id(cursor.getLong(checkIndex(
 				cursor.getColumnIndex(MySQLiteHelper.PR_COL_ID))));
-		programme.setProgramme_web_id(cursor.getLong(chehk(
+		programme.setProgramme_web_id(cursor.getLong(checkIndex(
 				cursor.getColumnIndex(MySQLiteHelper.PR_COL_WEB_ID))));
-		programme.setChannel_id(cursor.getLong(chehk(
+		programme.setChannel_id(cursor.getLong(checkIndex(
 				cursor.getColumnIndex(MySQLiteHelper.PR_COL_CHANNEL_ID))));
 
-		programme.setProgram_name(cursor.getString(chehk(
+		programme.setProgram_name(cursor.getString(checkIndex(
 				cursor.getColumnIndex(MySQLiteHelper.PR_COL_NAME))));
 
 		programme.setSeries_num(cursor.getInt(
@@ -482,7 +482,7 @@ checkDb();
 	 * Writes the bitmap as PNG, where the quality value has no effect. If bitmapImage is null,
 	 * nothing is written and null is returned.
 	 */
-	private String saveToInternalSorage(Bitmap bitmapImage, String filename) {
+	private String saveToInternalStorage(Bitmap bitmapImage, String filename) {
 		if (bitmapImage == null) return null;
 		ContextWrapper cw = new ContextWrapper(applicationContext);
 		File directory = cw.getDir(ChannelLogoDir, Context.MODE_PRIVATE);
@@ -525,7 +525,7 @@ checkDb();
 	/**
 	 * Needs a channel row with this web id. With none, reading from the empty cursor throws.
 	 */
-	public String getChanneLogoPathlById(long webId ) {
+	public String getChannelLogoPathById(long webId ) {
 		checkDb();
 		String logoPath = null;
 		Cursor cursor = database.query(MySQLiteHelper.TABLE_channels,

@@ -57,7 +57,7 @@ public class Confi {
     public static String lastUpdatedDateWST = "dateWST";
 
     public static String countryKey = "country";
-    public static String mySharedPrefences = "namemSharedPreferences";
+    public static String mySharedPreferences = "namemSharedPreferences";
 
     /**
      * Defaults pair PNG with its zone; setCountryThis keeps the two in step, while setTimeZoneThis
@@ -112,7 +112,7 @@ public class Confi {
     /**
      * An empty string throws StringIndexOutOfBoundsException from substring(0, 1).
      */
-    public static String setAllLower(String myString) {
+    public static String lowerFirstLetter(String myString) {
         return myString.substring(0, 1).toLowerCase() + myString.substring(1);
     }
 
@@ -120,7 +120,7 @@ public class Confi {
      * Input must match yyyy-MM-dd:HH:mm, with a colon between day and hour, and is read in the
      * device's default time zone.
      */
-    public static long getTimeInMiliSec(String time) {
+    public static long getTimeInMilliSec(String time) {
         SimpleDateFormat format = new SimpleDateFormat(
                 "yyyy-MM-dd:HH:mm");
         Date date = null;

@@ -39,9 +39,9 @@ public class Date_picker extends DialogFragment implements DatePickerDialog.OnDa
             // Month and day are zero-padded, so 3 becomes "03".
             String theDate = year + "-" + ((monthOfYear < 10) ? ("0" + monthOfYear) : monthOfYear) + "-" + ((dayOfMonth < 10) ? ("0" + dayOfMonth) : dayOfMonth);
             ((MainActivity) getActivity()).datasource.setTheDate(theDate);
-            Log.d("rr123", "refreshProgramms() line 60 datepicker ");
+            Log.d("rr123", "refreshProgrammes() line 60 datepicker ");
 
-            ((MainActivity) getActivity()).refreshProgramms();
+            ((MainActivity) getActivity()).refreshProgrammes();
         }
     }
 }

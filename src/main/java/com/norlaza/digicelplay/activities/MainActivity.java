@@ -35,9 +35,7 @@ import com.norlaza.digicelplay.utils.TextViewCustom;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class MainActivity extends Activity {
 
@@ -46,7 +44,6 @@ public class MainActivity extends Activity {
     public static MyDataSource datasource;
     private DrawerLayout mDrawerLayout;
     int screenheight, screenwidth;
-    String KeyWord = "Channel";
     String currentChannel = "channel 1";
     Detail_customAdapter detailAdapter = null;
     LayoutInflater mInflater;
@@ -66,7 +63,6 @@ public class MainActivity extends Activity {
         setIntent(intent);
         Bundle bundle = intent.getExtras();
         if (bundle == null) return;
-        boolean b = bundle.getBoolean(Confi.fromNotification);
         Programme programme = (Programme) bundle.getSerializable(Confi.programmeKey);
 
         // The reminder dialog shows only when the intent carries the notification flag set to
@@ -182,12 +178,6 @@ public class MainActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
-                View row = view;
-                TextViewCustom tvProgrammeName, tvProgrammeTime;
-                tvProgrammeName = (TextViewCustom) row.findViewById(R.id.tv_program_name);
-                tvProgrammeTime = (TextViewCustom) row
-                        .findViewById(R.id.tv_program_timing);
-
                 Programme thisProgramme = detailAdapter.getProgramme(position);
                 Intent i = new Intent(myContext, ShowDetailActivity.class);
                 Bundle b = new Bundle();
@@ -235,7 +225,7 @@ public class MainActivity extends Activity {
         // Inflated against Activity_view for its layout params but not attached. The popup is its
         // only parent.
         channelListview = (ListView) mInflater.inflate(R.layout.channel_list_layout, Activity_view, false);
-        channelListview.setBackgroundColor(Color.rgb(255, 255, 255));
+        channelListview.setBackgroundColor(Color.WHITE);
         channelListview.setAlpha(1);
         myAdapter.setDataChannels(datasource.getChannels("", ""));
         channelListview.setAdapter(myAdapter);
@@ -266,8 +256,6 @@ public class MainActivity extends Activity {
                 // The row's label serves as both the header text and the analytics label.
                 currentChannel = ((TextViewCustom) view.findViewById(R.id.tv_channel)).getText().toString();
                 head.setText(currentChannel);
-                Map<String, String> ChannelSelectionRecord = new HashMap<String, String>();
-                ChannelSelectionRecord.put(KeyWord, currentChannel);
 
                 tracker = Confi.tracker;
                 tracker.setScreenName("Main screen -Epg Android");
@@ -291,7 +279,7 @@ public class MainActivity extends Activity {
                 popUp.setContentView(channelListview);
                 popUp.showAsDropDown(actionbarView);
                 // Dims the main layout while the popup is open. onDismiss restores full opacity.
-                Activity_view.setAlpha((float) 0.3);
+                Activity_view.setAlpha(0.3f);
                 head.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down_yellow1,
                         0);
 

@@ -24,9 +24,7 @@ import com.norlaza.digicelplay.utils.Confi;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class SearchActivity extends ListActivity {
 
@@ -35,7 +33,6 @@ public class SearchActivity extends ListActivity {
     EditText etSearch;
     MyDataSource dataSource;
     Context mContext;
-    String KeyWord = "search keyword";
     Tracker tracker;
 
     @Override
@@ -104,22 +101,16 @@ public class SearchActivity extends ListActivity {
                     mAdapter.notifyDataSetChanged();
                     // A new dialog opens for every text change that returns no rows.
                     if(programmesSearched.size()==0){
-                        if (programmesSearched.size() == 0) {
-                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
-                            alertDialogBuilder.setTitle("No Matches.");
-                            alertDialogBuilder.setMessage("No matching programme found.").setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int id) {
-                                    dialog.cancel();
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
+                        alertDialogBuilder.setTitle("No Matches.");
+                        alertDialogBuilder.setMessage("No matching programme found.").setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
 
-                                }
-                            });
-                            AlertDialog alertDialog = alertDialogBuilder.create();
-                            alertDialog.show();
-                        }
-                    }
-                    else {
-                        Map<String, String> SearchRecord = new HashMap<>();
-                        SearchRecord.put(KeyWord, s.toString());
+                            }
+                        });
+                        AlertDialog alertDialog = alertDialogBuilder.create();
+                        alertDialog.show();
                     }
                 }
             }

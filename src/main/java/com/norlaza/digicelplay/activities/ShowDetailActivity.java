@@ -132,7 +132,6 @@ public class ShowDetailActivity extends Activity
   // The data source must be open before the logo path is read.
   dataSource.open();
   ImageView view = (ImageView) findViewById(R.id.iv_final_logo);
-  new BitmapFactory();
   view.setImageBitmap(BitmapFactory.decodeFile(dataSource.getChannelLogoPathById(myProgramme.getChannel_id())));
   setReminderView();
  }
@@ -151,8 +150,6 @@ public class ShowDetailActivity extends Activity
    btnReminder.setVisibility(View.INVISIBLE);
   } else
   {
-   new TextView(ShowDetailActivity.this);
-
    Intent myIntent = new Intent(ShowDetailActivity.this, NotifyReceiver.class);
    // PendingIntent matching ignores extras, so the programme id cast to int as the request code is
    // what ties this lookup to the alarm set in setCancelReminder.

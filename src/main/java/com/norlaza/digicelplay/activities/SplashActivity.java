@@ -342,11 +342,9 @@ public class SplashActivity extends Activity
    e.printStackTrace();
    return MProgrammes;
   }
-  JSONObject mJObject = new JSONObject();
-
   for (int i = 0; i < mJsonArray.length(); i++)
   {
-   Programme p = (getProgrammeFromJson(mJsonArray.getJSONObject(i)));
+   Programme p = getProgrammeFromJson(mJsonArray.getJSONObject(i));
    if (p != null) MProgrammes.add(p);
   }
   Log.d("may20", "In parseToProgramsList, programme size  " + MProgrammes.size());

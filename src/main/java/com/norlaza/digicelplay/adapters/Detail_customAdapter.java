@@ -88,10 +88,9 @@ public class Detail_customAdapter extends BaseAdapter {
 			}
 			// getDate() must be in yyyy-MM-dd form; characters 8 and 9 are then the day of month
 			// shown in the number field.
-			String Date = prg.getDate();
-			Date = reformatDate(Date, yyyy_MM_dd, EEE);
+			String weekday = reformatDate(prg.getDate(), yyyy_MM_dd, EEE);
 			((TextViewCustom) mView.findViewById(R.id.tv_date_day_words))
-					.setText(Date);
+					.setText(weekday);
 			((TextViewCustom) mView.findViewById(R.id.tv_date_number))
 					.setText(prg.getDate().substring(8, 10));
 			((TextViewCustom) mView.findViewById(R.id.tv_program_name))

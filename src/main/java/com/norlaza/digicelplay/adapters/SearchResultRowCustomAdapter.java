@@ -72,8 +72,7 @@ public class SearchResultRowCustomAdapter extends BaseAdapter {
 
 		// A recycled view is reused only if it contains the search row's name field.
 		if (mView == null
-				|| (TextViewCustom) mView
-				.findViewById(R.id.tv_search_program_name) == null) {
+				|| mView.findViewById(R.id.tv_search_program_name) == null) {
 			mView = mInflater.inflate(R.layout.search_result_list_row, parent,
 					false);
 		}
@@ -91,10 +90,8 @@ public class SearchResultRowCustomAdapter extends BaseAdapter {
 				.setText(days[prg.getStart_dayOfWeek() - 1]);
 		ImageView view = ((ImageView) mView
 				.findViewById(R.id.iv_search_channel_icon));
-		BitmapFactory bmf = new BitmapFactory();
-
-		// decodeFile is static; a path that cannot be decoded gives null, leaving the icon empty.
-		view.setImageBitmap(bmf.decodeFile(logoPath));
+		// A path that cannot be decoded gives null, leaving the icon empty.
+		view.setImageBitmap(BitmapFactory.decodeFile(logoPath));
 		return mView;
 	}
 

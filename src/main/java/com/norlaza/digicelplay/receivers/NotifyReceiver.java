@@ -80,7 +80,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 		// The same id is used here, so a second reminder for the same programme replaces the
 		// first; ids beyond int range are truncated.
 		mNotificationManager
-				.notify((int) (programme.getProgramme_id()), mBuilder.build());
+				.notify((int) programme.getProgramme_id(), mBuilder.build());
 	}
 
 }

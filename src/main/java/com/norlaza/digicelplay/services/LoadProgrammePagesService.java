@@ -112,14 +112,12 @@ public class LoadProgrammePagesService extends IntentService {
                 // page and the device is still online.
                 String newdate = intent.getStringExtra("newdate");
                 SharedPreferences mSharedPreferences = getSharedPreferences(
-                        MySharedPreferences, 0);
-                SharedPreferences.Editor edit = mSharedPreferences.edit();
+                        MySharedPreferences, MODE_PRIVATE);
                 // Storing last updated date in shared prefs
-                SharedPreferences mSharedPreferences1 = mSharedPreferences;
-                SharedPreferences.Editor edit1 = mSharedPreferences1.edit();
-                edit1.putString(Confi.lastUpdateProgramme, newdate);
+                SharedPreferences.Editor edit = mSharedPreferences.edit();
+                edit.putString(Confi.lastUpdateProgramme, newdate);
                 // apply writes the preference asynchronously.
-                edit1.apply();
+                edit.apply();
 
             }
         }
@@ -236,11 +234,9 @@ public class LoadProgrammePagesService extends IntentService {
                 e.printStackTrace();
                 return MProgrammes;
             }
-            JSONObject jobjct =  new JSONObject() ;
             for (int i = 0; i < mJsonArray.length(); i++) {
                 // A non-object element throws and aborts the whole page.
-                jobjct = mJsonArray.getJSONObject(i);
-             Programme   p = getProgrammeFromJson(jobjct);
+             Programme   p = getProgrammeFromJson(mJsonArray.getJSONObject(i));
 
                 if(p != null)
                      MProgrammes.add(p) ;

@@ -189,8 +189,7 @@ public class MyDataSource {
 
 				// Blocks on the network download. A failed download leaves no path, so the next
 				// update fetches the logo again.
-				String urll = channel.getLogo_url() ;
-				channel.setLogo_path(saveToInternalStorage(getBitmapFromURL(urll), imageName));
+				channel.setLogo_path(saveToInternalStorage(getBitmapFromURL(channel.getLogo_url()), imageName));
 				values.put(MySQLiteHelper.CH_COL_LOGO_PATH, channel.getLogo_path());
 
 			database.insert(MySQLiteHelper.TABLE_channels, null,values);
@@ -413,9 +412,8 @@ checkDb();
 				cursor.getColumnIndex(MySQLiteHelper.PR_COL_SLOT_DURATION)));
 		programme.setStart_time(cursor.getString(
 				cursor.getColumnIndex(MySQLiteHelper.PR_COL_START_TIME)));
-		int endTimeIndex = cursor.getColumnIndex(MySQLiteHelper.PR_COL_END_TIME);
-		String endTime = cursor.getString(endTimeIndex);
-		programme.setEnd_time(endTime);
+		programme.setEnd_time(cursor.getString(
+				cursor.getColumnIndex(MySQLiteHelper.PR_COL_END_TIME)));
 
 		programme.setStart_date(cursor.getString(
 				cursor.getColumnIndex(MySQLiteHelper.PR_COL_START_DATE)));

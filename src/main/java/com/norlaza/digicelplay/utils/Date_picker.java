@@ -22,10 +22,7 @@ public class Date_picker extends DialogFragment implements DatePickerDialog.OnDa
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog dp = new DatePickerDialog(getActivity(), this, year, month, day);
-
-
-        return dp;
+        return new DatePickerDialog(getActivity(), this, year, month, day);
     }
 
     @Override

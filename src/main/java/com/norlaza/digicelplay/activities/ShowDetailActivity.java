@@ -189,7 +189,6 @@ public class ShowDetailActivity extends Activity
   SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
   SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
   Date date = null;
-  String str = null;
 
   try
   {
@@ -200,9 +199,7 @@ public class ShowDetailActivity extends Activity
    e.printStackTrace();
   }
 
-  str = outputFormat.format(date);
-
-  return str;
+  return outputFormat.format(date);
  }
 
  /**

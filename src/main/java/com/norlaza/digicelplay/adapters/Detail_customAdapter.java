@@ -114,20 +114,18 @@ public class Detail_customAdapter extends BaseAdapter {
 	 * throws.
 	 */
 	public String reformatDate(String time, String inputPattern,
-	                                  String outputPattern) {
+	                           String outputPattern) {
 
 		SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
 		SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
 		Date date = null;
-		String str = null;
 
 		try {
 			date = inputFormat.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		str = outputFormat.format(date);
-		return str;
+		return outputFormat.format(date);
 	}
 }

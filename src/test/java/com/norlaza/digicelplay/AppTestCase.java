@@ -2,6 +2,7 @@ package com.norlaza.digicelplay;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 
@@ -64,7 +65,7 @@ public abstract class AppTestCase {
     }
 
     static SharedPreferences prefs() {
-        return app().getSharedPreferences(Confi.mySharedPreferences, 0);
+        return app().getSharedPreferences(Confi.mySharedPreferences, Context.MODE_PRIVATE);
     }
 
     static MyDataSource dataSource() {
